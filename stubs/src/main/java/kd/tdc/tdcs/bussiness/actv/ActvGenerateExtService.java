@@ -1,7 +1,7 @@
 /*
  * Stand-in for the host platform's activity task service. A batch call succeeds only when every
- * instance is running, that is a row of the stand-in entity wf_processinstance; terminating ends
- * the instances.
+ * instance runs, that is, is a row of the stand-in entity wf_processinstance that is not suspended
+ * ("1"); terminating ends the instances.
  */
 package kd.tdc.tdcs.bussiness.actv;
 
@@ -33,7 +33,7 @@ public final class ActvGenerateExtService {
     }
 
     private static boolean allRunning(List<Long> instanceIds) {
-        return PROCESS_INSTANCES.query("id", new QFilter[]{new QFilter("id", "in", instanceIds)}).length
+        return PROCESS_INSTANCES.query("id", new QFilter[]{new QFilter("id", "in", instanceIds), new QFilter("suspended", "!=", "1")}).length
                 == instanceIds.stream().distinct().count();
     }
 
