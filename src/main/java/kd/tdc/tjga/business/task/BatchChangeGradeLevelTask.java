@@ -81,12 +81,12 @@ public class BatchChangeGradeLevelTask extends AbstractTask implements QuickChan
         // value below.
         Map<Long, DynamicObject> mainEmpposorgrels = hrpiDomainService.getEmpposorgrelByEmployeeIds(employeeIds, "employee,company");
         for (DynamicObject entryObj : allEntryObjs) {
-            // 生效日期晚于当前时间的明细跳过
+            // 生效日期晚于当前时间或明细状态不是“0-待生效”的明细跳过
             Date effectDate = entryObj.getDate("changeeffdate");
-            // Because whole bills are loaded, an entry dated after nowDateTime may sit beside a
-            // due one; for example, with entries dated yesterday and next week, only yesterday's
-            // entry runs now and the other waits for a later run.
-            if (nowDateTime.before(effectDate)) {
+            // Because whole bills are loaded, an entry dated after nowDateTime, or one already
+            // changed on an earlier run, may sit beside a due one; only entries that are due and
+            // still in changestatus 0 run now, the later ones wait for a later run.
+            if (nowDateTime.before(effectDate) || !"0".equals(entryObj.getString("changestatus"))) {
                 continue;
             }
             Map<String, Object> map = new HashMap<>(16);

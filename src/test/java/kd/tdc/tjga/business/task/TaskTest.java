@@ -120,8 +120,15 @@ class TaskTest {
     }
 
     @Test
-    void entriesNotDueWaitAndRefusedChangesKeepTheBillOpen() throws Exception {
+    void entriesNotDueOrChangedWaitAndRefusedChangesKeepTheBillOpen() throws Exception {
         batchBill(TOMORROW, null);
+        DynamicObject open = load("tjga_batchjob", 31L);
+        DynamicObject changed = open.getDynamicObjectCollection("changeentry").addNew();
+        changed.set("person", ref(null, 1004L));
+        changed.set("employee", ref(null, 2004L));
+        changed.set("changeeffdate", YESTERDAY);
+        changed.set("changestatus", "1");
+        new HRBaseServiceHelper("tjga_batchjob").saveOne(open);
         run("BatchChangeGradeLevelTask");
         DynamicObject bill = load("tjga_batchjob", 31L);
         DynamicObject refused = bill.getDynamicObjectCollection("changeentry").get(0);
@@ -129,7 +136,8 @@ class TaskTest {
         assertEquals("2", refused.getString("synresult"));
         assertEquals("0", refused.getString("changestatus"));
         assertNull(notDue.getString("synresult"));
-        assertEquals(0, bill.getInt("changednum"));
+        assertNull(bill.getDynamicObjectCollection("changeentry").get(2).getString("synresult"));
+        assertEquals(1, bill.getInt("changednum"));
         assertEquals("0", bill.getString("changeover"));
         assertEquals(0, all("hrpi_empjobrel").length);
     }
