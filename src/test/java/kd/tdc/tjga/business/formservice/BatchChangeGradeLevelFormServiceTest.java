@@ -84,6 +84,12 @@ class BatchChangeGradeLevelFormServiceTest {
         assertEquals(Collections.singleton(330L), errors.keySet());
         assertTrue(errors.get(330L).contains("JR-2"));
         assertEquals(new HashSet<>(Arrays.asList(330L, 310L)), service.getProcessingDataErrorMsg(ids, "BJ-2").keySet());
+        DynamicObject openBill = load("tjga_batchjob", 31L);
+        DynamicObject changed = openBill.getDynamicObjectCollection("changeentry").addNew();
+        changed.set("talentfileentry", ref(null, 340L));
+        changed.set("changestatus", "1");
+        new HRBaseServiceHelper("tjga_batchjob").saveOne(openBill);
+        assertTrue(service.getProcessingDataErrorMsg(Collections.singletonList(340L), "BJ-2").isEmpty());
         DynamicObjectCollection rows = new DynamicObjectCollection();
         rows.addNew().set("talentfileentry", ref(null, 340L));
         rows.addNew().set("talentfileentry", ref(null, 330L));

@@ -52,10 +52,12 @@ class TaskTest {
 
     @Test
     void assessResultEffectTaskAppliesPassedRecordsAndCountsThePlan() throws Exception {
+        save("tjga_assessplan", 11L, "planstatus", "10", "effecttime", TOMORROW);
         bill(21L, "10", 11L);
         bill(22L, "20", 11L);
         DynamicObject passed = record(21L, 1001L, YESTERDAY);
         DynamicObject failed = record(22L, 1002L, YESTERDAY);
+        save("tjga_assessplan", 11L, "planstatus", "20", "effecttime", YESTERDAY);
         run("AssessResultEffectTask");
         assertEquals("1", load("tdcs_tjgarecord", passed.getLong("id")).getString("syncstatus"));
         assertEquals("0", load("tdcs_tjgarecord", failed.getLong("id")).getString("syncstatus"));

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the host platform's QFilter: a condition evaluated against a record. A path through
- * an entry collection matches when any entry matches, and a reference compares by its id.
+ * an entry collection matches when any entry matches, though the filters of one load through the
+ * same collection must all be met by one entry; a reference compares by its id.
  */
 package kd.bos.orm.query;
 
@@ -10,7 +11,9 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
 
@@ -43,6 +46,25 @@ public class QFilter {
         List<Object> values = new ArrayList<>();
         collect(record, property.split("\\."), 0, values);
         return values.stream().anyMatch(this::test) || orFilters.stream().anyMatch(filter -> filter.matches(record));
+    }
+
+    /**
+     * Whether a record meets all the filters. The filters whose paths go through the same entry
+     * collection must all be met by one and the same entry.
+     */
+    public static boolean matchesAll(DynamicObject record, QFilter[] filters) {
+        Map<String, List<QFilter>> entryFilters = new LinkedHashMap<>();
+        for (QFilter filter : filters) {
+            int dot = filter.property.indexOf('.');
+            if (dot > 0 && filter.orFilters.isEmpty() && record.get(filter.property.substring(0, dot)) instanceof Collection) {
+                entryFilters.computeIfAbsent(filter.property.substring(0, dot), key -> new ArrayList<>())
+                        .add(new QFilter(filter.property.substring(dot + 1), filter.cp, filter.value));
+            } else if (!filter.matches(record)) {
+                return false;
+            }
+        }
+        return entryFilters.entrySet().stream().allMatch(group -> record.getDynamicObjectCollection(group.getKey()).stream()
+                .anyMatch(entry -> matchesAll(entry, group.getValue().toArray(new QFilter[0]))));
     }
 
     private static void collect(Object current, String[] path, int index, List<Object> values) {

@@ -2,7 +2,8 @@
  * Stand-in for the host platform's HRBaseServiceHelper: the ORM over an in-memory store with one
  * table per entity name. Loads and queries return copies, so a change is kept only once it is
  * saved. A saved record without an id gets a new one; a stored record with the same id takes the
- * saved properties. A reference to a stored record is read back as that record's current copy.
+ * saved properties. A reference to a stored record is read back as that record's current copy, and
+ * the filters of a load are matched on the record as the load returns it.
  */
 package kd.hr.hbp.business.servicehelper;
 
@@ -32,8 +33,8 @@ public class HRBaseServiceHelper {
     }
 
     public DynamicObject[] loadDynamicObjectArray(QFilter[] filters) {
-        return table().values().stream().filter(row -> Arrays.stream(filters).allMatch(filter -> filter.matches(row)))
-                .map(HRBaseServiceHelper::copy).toArray(DynamicObject[]::new);
+        return table().values().stream().map(HRBaseServiceHelper::copy).filter(row -> QFilter.matchesAll(row, filters))
+                .toArray(DynamicObject[]::new);
     }
 
     public DynamicObject[] loadDynamicObjectArray(Object[] pkArray) {
