@@ -225,11 +225,12 @@ public class BatchChangeGradeLevelFormService implements QuickChangeConstants {
             String billno = d.getString("billno");
             DynamicObjectCollection dynamicObjectCollection = d.getDynamicObjectCollection("changeentry");
             if (HRCollUtil.isNotEmpty(dynamicObjectCollection)) {
-                // Only rows whose employee is in talentFileSet are kept. The peek call writes the
-                // "billnoentry" value onto the loaded entry objects themselves, so those rows
-                // carry that property afterwards.
+                // Only rows whose employee is in talentFileSet and whose change is still waiting
+                // (changestatus "0") are kept. The peek call writes the "billnoentry" value onto
+                // the loaded entry objects themselves, so those rows carry that property afterwards.
                 List<DynamicObject> collect = dynamicObjectCollection.stream()
-                        .filter(row -> talentFileSet.contains(row.getLong("talentfileentry.id")))
+                        .filter(row -> talentFileSet.contains(row.getLong("talentfileentry.id"))
+                                && "0".equals(row.getString("changestatus")))
                         .peek (row -> row.set("billnoentry", billno))
                         .collect(Collectors.toList());
                 allEntryObj.addAll(collect);

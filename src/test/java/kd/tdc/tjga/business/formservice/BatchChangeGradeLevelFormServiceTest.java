@@ -90,6 +90,7 @@ class BatchChangeGradeLevelFormServiceTest {
         changed.set("changestatus", "1");
         new HRBaseServiceHelper("tjga_batchjob").saveOne(openBill);
         assertTrue(service.getProcessingDataErrorMsg(Collections.singletonList(340L), "BJ-2").isEmpty());
+        assertEquals(Collections.singleton(310L), service.getProcessingDataErrorMsg(Arrays.asList(340L, 310L), "BJ-2").keySet());
         DynamicObjectCollection rows = new DynamicObjectCollection();
         rows.addNew().set("talentfileentry", ref(null, 340L));
         rows.addNew().set("talentfileentry", ref(null, 330L));
