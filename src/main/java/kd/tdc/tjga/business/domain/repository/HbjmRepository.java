@@ -11,6 +11,8 @@ package kd.tdc.tjga.business.domain.repository;
 import java.util.Arrays;
 import java.util.List;
 
+import com.google.common.collect.ObjectArrays;
+
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QCP;
 import kd.bos.orm.query.QFilter;
@@ -40,12 +42,13 @@ public class HbjmRepository {
      */
     public static DynamicObject queryJobScm(Long jobScmId, String propertys, QFilter... filters) {
         HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper("hbjm_jobscmhr");
-        // An empty property list loads the full scheme matching jobScmId; otherwise a field
-        // projection for that id is queried.
+        // An empty property list loads the full scheme matching jobScmId and the caller's filters;
+        // otherwise a field projection is queried with the same filters.
+        QFilter[] scmFilters = ObjectArrays.concat(new QFilter("id", QCP.equals, jobScmId), filters);
         if (HRStringUtils.isEmpty(propertys)) {
-            return serviceHelper.loadDynamicObject(new QFilter[]{new QFilter("id", "=", jobScmId)});
+            return serviceHelper.loadDynamicObject(scmFilters);
         } else {
-            return serviceHelper.queryOne(propertys, new QFilter[]{new QFilter("id", QCP.equals, jobScmId)});
+            return serviceHelper.queryOne(propertys, scmFilters);
         }
     }
 
