@@ -114,18 +114,18 @@ public class BatchChangeGradeLevelFormService implements QuickChangeConstants {
         // 所有职级申请的任职资格
         Map<Long, String> rankApplyBillMap = this.rankApplyBill(talentFileIds);
         // 员工已处于职级评定流程中，单据编码为{1}，请重新选择。
-        String inEmpProcssingErrMsg = ResManager.loadKDString("{0}：员工已处于职级评定流程中，单据编码为{1}，请重新选择。",
+        String inEmpProcessingErrMsg = ResManager.loadKDString("{0}：员工已处于职级评定流程中，单据编码为{1}，请重新选择。",
                 "BatchChangeGradeLevelFromService_1", "tdc-tjga-business");
         // Each map value is a bill number that becomes the {1} placeholder. The employee's name
         // and number fill the {0} placeholder.
-        resultMap.putAll(this.appendErrorMsg(rankApplyBillMap, inEmpProcssingErrMsg));
+        resultMap.putAll(this.appendErrorMsg(rankApplyBillMap, inEmpProcessingErrMsg));
 
         // 所有批量调整的员工
         Map<Long, String> batchChangeMap = this.batchChangeJob(talentFileIds, billno);
         // 员工已处于批量职级职等调整流程中，单据编码为{1}，请重新选择。
-        String inBatchProcssingErrMsg = ResManager.loadKDString("{0}：员工已处于批量职级职等调整流程中，单据编码为{1}，请重新选择。",
+        String inBatchProcessingErrMsg = ResManager.loadKDString("{0}：员工已处于批量职级职等调整流程中，单据编码为{1}，请重新选择。",
                 "BatchChangeGradeLevelFromService_2", "tdc-tjga-business");
-        resultMap.putAll(this.appendErrorMsg(batchChangeMap, inBatchProcssingErrMsg));
+        resultMap.putAll(this.appendErrorMsg(batchChangeMap, inBatchProcessingErrMsg));
 
         return resultMap;
     }
@@ -231,7 +231,7 @@ public class BatchChangeGradeLevelFormService implements QuickChangeConstants {
                 List<DynamicObject> collect = dynamicObjectCollection.stream()
                         .filter(row -> talentFileSet.contains(row.getLong("talentfileentry.id"))
                                 && "0".equals(row.getString("changestatus")))
-                        .peek (row -> row.set("billnoentry", billno))
+                        .peek(row -> row.set("billnoentry", billno))
                         .collect(Collectors.toList());
                 allEntryObj.addAll(collect);
             }
@@ -285,7 +285,7 @@ public class BatchChangeGradeLevelFormService implements QuickChangeConstants {
     public Map<Long, String> processingRankApplyBill(Collection<Long> talentFileIds) {
         // Despite the parameter name, rankApplyBill calls this with talent history ids, which are
         // the values stored in the talentfileid field.
-        DynamicObject[] dyns = this.queryJopRankApply(talentFileIds, Lists.newArrayList(
+        DynamicObject[] dyns = this.queryJobRankApply(talentFileIds, Lists.newArrayList(
                 AssessStatusEnum.WAITAPPLY.getValue(),
                 AssessStatusEnum.PROCESSING.getValue()));
         if (HRArrayUtils.isNotEmpty(dyns)) {
@@ -303,7 +303,7 @@ public class BatchChangeGradeLevelFormService implements QuickChangeConstants {
 
         // A completed application still blocks the employee until its record has been synced, so
         // completed bills are checked in two steps: this query, then the record lookup below.
-        DynamicObject[] dyns = this.queryJopRankApply(talentFileIds, Lists.newArrayList(
+        DynamicObject[] dyns = this.queryJobRankApply(talentFileIds, Lists.newArrayList(
                 AssessStatusEnum.COMPLETED.getValue()));
 
         if (HRArrayUtils.isEmpty(dyns)) {
@@ -326,11 +326,11 @@ public class BatchChangeGradeLevelFormService implements QuickChangeConstants {
         }
 
         //单据对应人才档案信息
-        Set<Long> recordTalentFillSet = Arrays.stream(records)
+        Set<Long> recordTalentFileSet = Arrays.stream(records)
                 .map(r -> r.getLong("talentfile.id"))
                 .collect(Collectors.toSet());
 
-        return Arrays.stream(dyns).filter(d -> recordTalentFillSet.contains(d.getLong("talentfileid_id")))
+        return Arrays.stream(dyns).filter(d -> recordTalentFileSet.contains(d.getLong("talentfileid_id")))
                 .collect(Collectors.toMap(k -> k.getLong("talentfileid_id"), v -> v.getString("billno"), (k1, k2) -> k1));
     }
 
@@ -339,7 +339,7 @@ public class BatchChangeGradeLevelFormService implements QuickChangeConstants {
      * @param talentFileIds 人才档案id集合
      * @param assessStatusList 申请单状态list
      */
-    private DynamicObject[] queryJopRankApply(Collection<Long> talentFileIds, List<String> assessStatusList) {
+    private DynamicObject[] queryJobRankApply(Collection<Long> talentFileIds, List<String> assessStatusList) {
         //评估流程状态
         List<String> planStatusList = Arrays.asList(AssessPlanStatusEnum.ASSESSING.getValue(), AssessPlanStatusEnum.COMPLETED.getValue());
         // Only applications whose assessment plan is assessing or completed are considered.
@@ -658,11 +658,11 @@ public class BatchChangeGradeLevelFormService implements QuickChangeConstants {
             // class "C" gives "S/-/C".
             String jobSeqName = HRStringUtils.isEmpty(jobObj.getString("jobseq.name")) ?
                     "-" : jobObj.getString("jobseq.name");
-            String jobFailyName = HRStringUtils.isEmpty(jobObj.getString("jobfamily.name")) ?
+            String jobFamilyName = HRStringUtils.isEmpty(jobObj.getString("jobfamily.name")) ?
                     "-" : jobObj.getString("jobfamily.name");
             String jobClassName = HRStringUtils.isEmpty(jobObj.getString("jobclass.name")) ?
                     "-" : jobObj.getString("jobclass.name");
-            return CommUtils.appendStr(jobSeqName, "/", jobFailyName, "/", jobClassName);
+            return CommUtils.appendStr(jobSeqName, "/", jobFamilyName, "/", jobClassName);
         }
 
         // A null or empty job gives an empty string, so the column is left blank.
@@ -691,7 +691,7 @@ public class BatchChangeGradeLevelFormService implements QuickChangeConstants {
         // The job's lowest grade or lowest level entry is checked first. If it is set, the scheme
         // that contains that entry is returned, and the job family and job scheme lookups below
         // are skipped.
-        String scmIdField = "jobgradescm".equals(fieldName) ? "lowjobgrade" + ".id" : "lowjoblevel" + ".id";
+        String scmIdField = "jobgradescm".equals(fieldName) ? "lowjobgrade.id" : "lowjoblevel.id";
         Long lowJobGradeOrLevelId = jobObj.getLong(scmIdField);
         if (lowJobGradeOrLevelId != null && lowJobGradeOrLevelId != 0) {
             // Finds the scheme whose entry rows include the lowest entry id, which gives the
@@ -703,8 +703,8 @@ public class BatchChangeGradeLevelFormService implements QuickChangeConstants {
         }
 
         // 优先按职位体系和职位族查询
-        Long jobScmId = jobObj.getLong("jobscm" + ".id");
-        Long jobFamilyId = jobObj.getLong("jobfamily" + ".id");
+        Long jobScmId = jobObj.getLong("jobscm.id");
+        Long jobFamilyId = jobObj.getLong("jobfamily.id");
         // The second choice applies when the job has both a job scheme and a family. In that case
         // the grade or level scheme defined for that family within the scheme is used.
         if (jobScmId != null && jobScmId != 0 && jobFamilyId != null && jobFamilyId != 0) {
@@ -734,11 +734,11 @@ public class BatchChangeGradeLevelFormService implements QuickChangeConstants {
      * @param jobObj   获取选中区间信息
      * @param lowKey   获取低值key
      * @param highKey  获取高值key
-     * @param sorteKey 获取排序key
+     * @param sortKey  获取排序key
      * @param scmObj   获取数据信息
      * @return 区间值
      */
-    public List<Long> getGradeOrLevelRangeIds(DynamicObject jobObj, String lowKey, String highKey, String sorteKey, DynamicObject scmObj) {
+    public List<Long> getGradeOrLevelRangeIds(DynamicObject jobObj, String lowKey, String highKey, String sortKey, DynamicObject scmObj) {
         // 高低值均存在时，按顺序取区间内的值，否则取所有值
         Long lowLongValue = jobObj.getLong(lowKey);
         // The range is applied only when both bounds are non-null and non-zero. If either one is
@@ -754,7 +754,7 @@ public class BatchChangeGradeLevelFormService implements QuickChangeConstants {
             // The entries are sorted by the caller's sort field, so the range follows that order
             // rather than the stored row order.
             List<DynamicObject> orderList = scmObj.getDynamicObjectCollection("entryentity").stream()
-                    .sorted (Comparator.comparing(d -> d.getInt(sorteKey)))
+                    .sorted(Comparator.comparing(d -> d.getInt(sortKey)))
                     .collect(Collectors.toList());
             // The flag is switched on before a row is added and off after it, so both bounds are
             // included. For example, sorted ids 11, 12, 13, 14 with low 12 and high 13 give [12,
@@ -770,7 +770,7 @@ public class BatchChangeGradeLevelFormService implements QuickChangeConstants {
                 // empty. If the high id is missing, or comes before low in the order, every entry
                 // from low to the end is included.
                 if (isRange) {
-                    filterIds.add((entryId));
+                    filterIds.add(entryId);
                 }
 
                 if (entryId.equals(highLongValue)) {
