@@ -71,9 +71,9 @@ public class ExamArrangeRepository {
      */
     public static boolean isExistsByApplyBillId(long applyBillId) {
         QFilter qFilter = new QFilter("assessapply", QCP.equals, applyBillId);
-        QFilter handleTimeQFilter = new QFilter("handler", QCP.large_than, 0L);
-        QFilter handlerQFilter = new QFilter("handletime", QCP.not_is_null, null);
-        return TJGA_EXAM_SCHEDULE_HELPER.isExists(new QFilter[]{qFilter, handlerQFilter, handleTimeQFilter});
+        QFilter handlerQFilter = new QFilter("handler", QCP.large_than, 0L);
+        QFilter handleTimeQFilter = new QFilter("handletime", QCP.not_is_null, null);
+        return TJGA_EXAM_SCHEDULE_HELPER.isExists(new QFilter[]{qFilter, handleTimeQFilter, handlerQFilter});
     }
 
 }

@@ -40,15 +40,15 @@ public class HbjmRepository {
     /**
      * 通过职位体系方案id获取职位体系方案
      */
-    public static DynamicObject queryJobScm(Long jobScmId, String propertys, QFilter... filters) {
+    public static DynamicObject queryJobScm(Long jobScmId, String properties, QFilter... filters) {
         HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper("hbjm_jobscmhr");
         // An empty property list loads the full scheme matching jobScmId and the caller's filters;
         // otherwise a field projection is queried with the same filters.
         QFilter[] scmFilters = ObjectArrays.concat(new QFilter("id", QCP.equals, jobScmId), filters);
-        if (HRStringUtils.isEmpty(propertys)) {
+        if (HRStringUtils.isEmpty(properties)) {
             return serviceHelper.loadDynamicObject(scmFilters);
         } else {
-            return serviceHelper.queryOne(propertys, scmFilters);
+            return serviceHelper.queryOne(properties, scmFilters);
         }
     }
 

@@ -16,7 +16,6 @@ public class MsgMaintainRepository {
     private static final HRBaseServiceHelper TJGA_MSGMAINTAIN_HELPER = new HRBaseServiceHelper("tjga_msgmaintain");
 
     public static DynamicObject queryMsg(String entityName, long billId) {
-        String selectFields = "msgid,status, billid, entityname, ";
         // Requires billid, entityname and status "10" to match together. It loads the complete
         // object rather than a field projection.
         QFilter billQFilter = new QFilter("billid", QCP.equals, billId);
