@@ -149,13 +149,13 @@ public class BatchChangeGradeLevelTask extends AbstractTask implements QuickChan
             logger.info("BatchChangeGradeLevelTask.begin");
             // One remote call is made per entry, and a failed entry does not stop the loop for the
             // others.
-            Map<String, Object> userInfo = (Map<String, Object>) HRMServiceHelper.invokeHRService("hpfs", "IHPFSPersonChgService", "executeActionPersonalChange", new Object[]{map});
+            Map<String, Object> chgResult = (Map<String, Object>) HRMServiceHelper.invokeHRService("hpfs", "IHPFSPersonChgService", "executeActionPersonalChange", new Object[]{map});
             logger.info("BatchChangeGradeLevelTask.end");
             // The response must hold a Boolean under success, which is unboxed here.
-            boolean success = (Boolean) userInfo.get("success");
+            boolean success = (Boolean) chgResult.get("success");
             // 变动失败
             if (!success) {
-                String errorMsg = (String) userInfo.get("errorMsg");
+                String errorMsg = (String) chgResult.get("errorMsg");
                 logger.info("BatchChangeGradeLevelTask.error map value:{}", map.toString());
                 logger.error("BatchChangeGradeLevelTask.error error:{}", errorMsg);
                 // On failure the entry gets synresult 2 and keeps its changestatus, so it still

@@ -62,17 +62,17 @@ public class DataReviewApplicationService implements IAcivityInterface, IHeadFor
         }
         switch (reCheckStatus) {
             case "10":
-                customParams.put("statustip", ResManager.loadKDString("待复核", "DataReviewApplicationService_0", "tdc-tjga-business", new Object[0]));
+                customParams.put("statustip", ResManager.loadKDString("待复核", "DataReviewApplicationService_0", "tdc-tjga-business"));
                 customParams.put("fc", "#FF991C");
                 customParams.put("bc", "#FFFBF2");
                 break;
             case "20":
-                customParams.put("statustip", ResManager.loadKDString("已复核", "DataReviewApplicationService_1", "tdc-tjga-business", new Object[0]));
+                customParams.put("statustip", ResManager.loadKDString("已复核", "DataReviewApplicationService_1", "tdc-tjga-business"));
                 customParams.put("fc", "#1BA854");
                 customParams.put("bc", "#F2FFF5");
                 break;
             case "30":
-                customParams.put("statustip", ResManager.loadKDString("已终止", "DataReviewApplicationService_2", "tdc-tjga-business", new Object[0]));
+                customParams.put("statustip", ResManager.loadKDString("已终止", "DataReviewApplicationService_2", "tdc-tjga-business"));
                 customParams.put("fc", "#666666");
                 customParams.put("bc", "#F5F5F5");
                 break;
@@ -121,9 +121,9 @@ public class DataReviewApplicationService implements IAcivityInterface, IHeadFor
             DynamicObjectCollection candidateReview = dynamicObject.getDynamicObjectCollection("candidatereview");
             // Appends one row per handler id and keeps the rows already present. For example, 2
             // existing rows and handlers [7, 8] give 4 rows.
-            handlers.forEach(row -> {
+            handlers.forEach(handlerId -> {
                 DynamicObject candidate = candidateReview.addNew();
-                candidate.set("fbasedataid", row);
+                candidate.set("fbasedataid", handlerId);
             });
             dynamicObject.set("candidatereview", candidateReview);
         }
@@ -178,7 +178,7 @@ public class DataReviewApplicationService implements IAcivityInterface, IHeadFor
                 tjgaRecordService.sync(Arrays.stream(dynamicObjects).map(dy -> dy.getLong("id")).collect(Collectors.toList()));
             }
         } else {
-            String showMsg = ResManager.loadKDString("工作流执行失败，请联系管理员。", "DataReviewApplicationService_3", "tdc-tjga-business", new Object[0]);
+            String showMsg = ResManager.loadKDString("工作流执行失败，请联系管理员。", "DataReviewApplicationService_3", "tdc-tjga-business");
             throw new KDBizException(showMsg);
         }
     }

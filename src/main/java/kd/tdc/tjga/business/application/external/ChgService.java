@@ -71,11 +71,11 @@ public class ChgService {
         LOGGER.info("effectChg.begin");
         // Calls the hpfs personnel change service synchronously. Its result map supplies success
         // and errorMsg.
-        Map<String, Object> userInfo = (Map<String, Object>) HRMServiceHelper.invokeHRService("hpfs", "IHPFSPersonChgService", "executeActionPersonalChange", new Object[]{map});
+        Map<String, Object> chgResult = (Map<String, Object>) HRMServiceHelper.invokeHRService("hpfs", "IHPFSPersonChgService", "executeActionPersonalChange", new Object[]{map});
         LOGGER.info("effectChg.end");
-        boolean success = (boolean) userInfo.get("success");
+        boolean success = (boolean) chgResult.get("success");
         if (!success) {
-            String errorMsg = (String) userInfo.get("errorMsg");
+            String errorMsg = (String) chgResult.get("errorMsg");
             LOGGER.error("effectChg.error error:{}", errorMsg);
             // The error is only logged and marked on the record, so the remaining records
             // continue.

@@ -117,9 +117,9 @@ public class InitApprovalApplicationService implements IAcivityInterface {
             // top of any existing ones. The status values written above are codes that
             // ResultApprovalApplicationService.buildCustomParams renders: assessstatus "20" as
             // in-progress result approval and approvalstatus "10" as not yet submitted.
-            handlers.forEach(row -> {
+            handlers.forEach(handlerId -> {
                 DynamicObject candidate = candidateApproval.addNew();
-                candidate.set("fbasedataid", row);
+                candidate.set("fbasedataid", handlerId);
             });
             dynamicObject.set("candidateapproval", candidateApproval);
         }

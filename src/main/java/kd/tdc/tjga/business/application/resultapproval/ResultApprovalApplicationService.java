@@ -125,8 +125,8 @@ public class ResultApprovalApplicationService {
     public Map<String, Object> buildCustomParams(Map<String, Object> customParams, Long applyId) {
         InitApprovalApplicationService initApprovalApplicationService = new InitApprovalApplicationService();
         // The first element is read directly, so applyId must match an existing apply record.
-        DynamicObject applyDatas = initApprovalApplicationService.getApplyDatas(Collections.singletonList(applyId))[0];
-        String assessStatus = applyDatas.getString("assessstatus");
+        DynamicObject applyData = initApprovalApplicationService.getApplyDatas(Collections.singletonList(applyId))[0];
+        String assessStatus = applyData.getString("assessstatus");
         // Here the assessstatus codes mean: "20" in-progress result approval, "30" completed, "40"
         // terminated. Any other value leaves statustip, fc and bc unset, but the submitter labels
         // below are still added.
